@@ -80,7 +80,7 @@ public class DownloadAsync extends AsyncTask<Void, Void, String> {
         intent.putExtra("id", id);
         intent.putExtra("pathVideo", pathVideo);
         intent.setAction("CANCEL_ACTION");
-        PendingIntent pendingintent = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingintent = PendingIntent.getBroadcast(mContext, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setSmallIcon(R.drawable.ic_notification_small)
                 .setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_notification_large))
                 .setContentTitle(title)
