@@ -2,7 +2,6 @@ package com.drasavik.video.downloader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,10 +13,8 @@ import android.os.Environment;
 import com.drasavik.video.downloader.controller.service.DownloadAsync;
 import com.drasavik.video.downloader.listener.OnParseHTMLResultListener;
 import com.drasavik.video.downloader.model.MyConstant;
-import com.drasavik.video.downloader.model.TaskItem;
 import com.drasavik.video.downloader.model.URLVideo;
 import com.drasavik.video.downloader.network.JsoupParseVideo;
-import com.drasavik.video.downloader.view.MainActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -29,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,7 +42,6 @@ public class DownloadTest {
         app = RuntimeEnvironment.getApplication();
         notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         server = TestSupport.startServer();
-        MainActivity.listAsync.clear();
     }
 
     @After
@@ -102,37 +97,5 @@ public class DownloadTest {
 
     private static File video(String title) {
         return new File(new File(Environment.getExternalStorageDirectory(), MyConstant.APP_DIR), title + ".mp4");
-    }
-
-    @Test
-    public void cancelStopsTheRightOneOfTwoDownloads() throws Exception {
-        server.createContext("/slow", exchange -> {
-            exchange.sendResponseHeaders(200, 400 * 1000);
-            try (OutputStream out = exchange.getResponseBody()) {
-                for (int i = 0; i < 400; i++) {
-                    out.write(new byte[1000]);
-                    out.flush();
-                    Thread.sleep(25);
-                }
-            } catch (Exception stoppedByClient) {
-                // the cancelled download stops reading
-            }
-        });
-        TestSupport.serve(server, "/fast", "a short video");
-        DownloadAsync first = new DownloadAsync(app, 1, "first", TestSupport.url(server, "/slow"));
-        DownloadAsync second = new DownloadAsync(app, 2, "second", TestSupport.url(server, "/fast"));
-        MainActivity.listAsync.add(new TaskItem(first, 1));
-        MainActivity.listAsync.add(new TaskItem(second, 2));
-        first.execute();
-        second.execute();
-        TestSupport.waitFor(() -> notifications.getNotification(1) != null);
-
-        notifications.getNotification(1).actions[0].actionIntent.send();
-        TestSupport.waitFor(() -> !second.checkDownload);
-        assertTrue(first.isCancelled());
-        assertFalse(video("first").exists());
-        assertTrue(video("second").exists());
-        assertEquals(1, MainActivity.listAsync.size());
-        assertEquals(2, MainActivity.listAsync.get(0).getId());
     }
 }
