@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,6 +92,20 @@ public class DownloadActivityTest {
     }
 
     @Test
+    public void comingBackAfterTheVideosWereDeletedEmptiesTheList() throws Exception {
+        makeFiles();
+        ActivityController<DownloadActivity> controller = Robolectric.buildActivity(DownloadActivity.class).setup();
+        ListView list = controller.get().findViewById(R.id.lv_downloaded);
+        TestSupport.waitFor(() -> list.getAdapter() != null);
+        for (File file : oldVideo.getParentFile().listFiles()) {
+            file.delete();
+        }
+        controller.pause().resume();
+        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(0, list.getCount());
+    }
+
+    @Test
     public void playAndShareSendTheVideo() throws Exception {
         ListView list = openList();
         DownloadActivity activity = (DownloadActivity) list.getContext();
@@ -107,10 +122,14 @@ public class DownloadActivityTest {
     }
 
     @Test
-    public void renameKeepsTheExtensionAndRefusesAnEmptyName() throws Exception {
+    public void renameKeepsTheExtensionAndRefusesAnEmptyOrTakenName() throws Exception {
         ListView list = openList();
         rename(list, "  ");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.war_new_name), ShadowToast.getTextOfLatestToast());
+        assertTrue(newVideo.exists());
+
+        assertTrue(new File(newVideo.getParent(), "taken.MP4").createNewFile());
+        rename(list, "taken");
         assertTrue(newVideo.exists());
 
         rename(list, "renamed");

@@ -34,14 +34,13 @@ public class HisBookHelperTest {
     }
 
     @Test
-    public void deleteByUrlRemovesBothRows() {
+    public void deletingAHistoryRowKeepsTheBookmark() {
         helper.insert(new URLItem("A", "http://a", 0));
         helper.insert(new URLItem("A", "http://a", 1));
         helper.insert(new URLItem("B", "http://b", 1));
         assertTrue(helper.delete(new URLItem("A", "http://a", 0)));
         assertEquals(0, helper.getHistory().size());
-        assertEquals("http://b", helper.getBookmarks().get(0).getUrl());
-        assertEquals(1, helper.getBookmarks().size());
+        assertEquals(2, helper.getBookmarks().size());
     }
 
     @Test

@@ -1,8 +1,8 @@
 /*
  * Lists the mp4 videos returned by FileUtils, newest first, in a ListView below a banner ad.
  * LoadAsync rebuilds the list on every onPostResume by scanning files on a background thread and
- * filling listItems with VideoFile entries. Back on the main thread, it either shows a toast when
- * no files exist or binds a new adapter.
+ * filling listItems with VideoFile entries. Back on the main thread, it either shows a toast and
+ * clears the list when no files exist or binds a new adapter.
  */
 package com.drasavik.video.downloader.view;
 
@@ -165,6 +165,7 @@ public class DownloadActivity extends AppCompatActivity {
             // A non-null value comes only from the no-files branch.
             if (value != null) {
                 Toast.makeText(DownloadActivity.this, "You do not have any video!", Toast.LENGTH_SHORT).show();
+                lvDownloaded.setAdapter(null);
             } else {
                 adapter = new ListViewDownloadAdapter(DownloadActivity.this, listItems);
                 lvDownloaded.setAdapter(adapter);

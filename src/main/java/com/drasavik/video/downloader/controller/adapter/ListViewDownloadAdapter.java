@@ -217,9 +217,9 @@ public class ListViewDownloadAdapter extends BaseAdapter {
         String path_new = path_old.substring(0, path_old.lastIndexOf("/") + 1) + name_new + "." + type;
         Log.i("myLog", path_new);
         File fNew = new File(path_new);
-        // renameTo returns false rather than throwing on most failures, including an existing
-        // target or a different file system.
-        boolean check = fOld.renameTo(fNew);
+        // renameTo would silently replace an existing target, so a taken name fails here; it also
+        // returns false rather than throwing on other failures, such as a different file system.
+        boolean check = !fNew.exists() && fOld.renameTo(fNew);
         if (check) {
             // The in-memory item is updated only when the file rename succeeded.
             listItems.get(i).setName(name_new);

@@ -124,6 +124,7 @@ public class HisBookHelper extends SQLiteOpenHelper {
                     + " and " + BOOKMARK + "='" + 1 + "'";
             cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(urlItem.getUrl())});
             if (cursor.getCount() > 0) {
+                cursor.close();
                 return id;
             }
 
@@ -134,9 +135,11 @@ public class HisBookHelper extends SQLiteOpenHelper {
                     + " and " + BOOKMARK + "='" + 0 + "'";
             cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(urlItem.getUrl())});
             if (cursor.getCount() > 0) {
+                cursor.close();
                 return id;
             }
         }
+        cursor.close();
 
         // The existence check above and this insert are not in one transaction.
         db = this.getWritableDatabase();
@@ -153,12 +156,13 @@ public class HisBookHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Deletes by URL alone, so both the history row and the bookmark row for that URL are removed.
+     * Deletes by URL and flag, so deleting a history row keeps the bookmark row for that URL.
      */
     public boolean delete(URLItem urlItem) {
         SQLiteDatabase db = this.getWritableDatabase();
 
-        return (db.delete(TABLE_NAME, URL + "=?", new String[]{urlItem.getUrl()})) > 0;
+        return (db.delete(TABLE_NAME, URL + "=? AND " + BOOKMARK + "=?",
+                new String[]{urlItem.getUrl(), urlItem.isBookmark() ? "1" : "0"})) > 0;
     }
 
     public int deleteAllHistory() {
