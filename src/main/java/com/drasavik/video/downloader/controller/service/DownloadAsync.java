@@ -127,8 +127,9 @@ public class DownloadAsync extends AsyncTask<Void, Void, String> {
                 // publishing the progress....
                 if (loop > 5) {
                     // Example: 4,194,304 bytes read of 8,388,608 gives 4,194,304 * 100 / 8,388,608
-                    // = 50. The long math keeps total * 100 from overflowing an int.
-                    int progressLoad = (int) (total * 100 / fileLength);
+                    // = 50. The long math keeps total * 100 from overflowing an int. An unknown
+                    // length (-1) or 0 shows 0%.
+                    int progressLoad = fileLength > 0 ? (int) (total * 100 / fileLength) : 0;
                     builder.setProgress(100, progressLoad, false);
                     String cusContext = mContext.getString(R.string.download) + " " + progressLoad + "%";
                     builder.setContentText(cusContext);

@@ -1,5 +1,7 @@
 package com.drasavik.video.downloader.controller.util;
 
+import android.net.Uri;
+
 public class URLUtils {
 
     public static String stdUrl(String url) {
@@ -14,10 +16,11 @@ public class URLUtils {
 
     public static String getGoogleSearchUrl(String text) {
 
-        // Shrinks runs of up to four spaces to one before turning spaces into '+'.
-        String query = text.trim()
+        // Shrinks runs of up to four spaces to one, encodes all but the spaces, then turns spaces
+        // into '+'.
+        String query = Uri.encode(text.trim()
                 .replaceAll("   ", " ")
-                .replaceAll("  ", " ")
+                .replaceAll("  ", " "), " ")
                 .replaceAll(" ", "+");
         String searchUrl = "https://google.com/search?q=" + query;
 

@@ -17,6 +17,7 @@ public class VideoControl {
             retriever.setDataSource(context, videoUri);
 
             String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            retriever.release();
 
             long timeInMilliSec = Long.parseLong(time);
 
