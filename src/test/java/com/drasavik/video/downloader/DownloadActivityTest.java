@@ -35,6 +35,7 @@ public class DownloadActivityTest {
 
     private File oldVideo;
     private File newVideo;
+    private ActivityController<DownloadActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -52,8 +53,8 @@ public class DownloadActivityTest {
 
     private ListView openList() throws Exception {
         makeFiles();
-        DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
-        ListView list = activity.findViewById(R.id.lv_downloaded);
+        controller = Robolectric.buildActivity(DownloadActivity.class).setup();
+        ListView list = controller.get().findViewById(R.id.lv_downloaded);
         TestSupport.waitFor(() -> list.getAdapter() != null);
         return list;
     }
@@ -93,10 +94,7 @@ public class DownloadActivityTest {
 
     @Test
     public void comingBackAfterTheVideosWereDeletedEmptiesTheList() throws Exception {
-        makeFiles();
-        ActivityController<DownloadActivity> controller = Robolectric.buildActivity(DownloadActivity.class).setup();
-        ListView list = controller.get().findViewById(R.id.lv_downloaded);
-        TestSupport.waitFor(() -> list.getAdapter() != null);
+        ListView list = openList();
         for (File file : oldVideo.getParentFile().listFiles()) {
             file.delete();
         }
