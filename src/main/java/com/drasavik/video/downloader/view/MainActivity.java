@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity {
                 super.onPageFinished(view, url);
                 etUrl.setText(url);
                 getPreferences(MODE_PRIVATE).edit().putString(LAST_VISITED_URL, url).apply();
-                if (getSharedPreferences("video_downloader_settings", 0).getInt("settings_save_history", 1) == 1) {
+                if (getSharedPreferences("video_downloader_settings", MODE_PRIVATE).getInt("settings_save_history", 1) == 1) {
                     HisBookHelper.getInstance(MainActivity.this).insert(new URLItem(view.getTitle(), url, 0));
                 }
             }
@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity {
      * 1 opens the home page unless none is set, 2 the last visited page, 0 stays blank.
      */
     private void openStartUpPage() {
-        SharedPreferences settings = getSharedPreferences("video_downloader_settings", 0);
+        SharedPreferences settings = getSharedPreferences("video_downloader_settings", MODE_PRIVATE);
         int startUpPage = settings.getInt("settings_start_up_page", 0);
         String homePageUrl = settings.getString("settings_home_page_url", "about:blank");
         String lastVisitedUrl = getPreferences(MODE_PRIVATE).getString(LAST_VISITED_URL, null);

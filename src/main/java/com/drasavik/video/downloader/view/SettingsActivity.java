@@ -285,9 +285,9 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     private void loadSettings() {
-        // Mode 0 is Context.MODE_PRIVATE; the file name and keys must match saveSettings exactly,
-        // or reads fall back to the defaults.
-        SharedPreferences sharedPreferences = getSharedPreferences("video_downloader_settings", 0);
+        // The file name and keys must match saveSettings exactly, or reads fall back to the
+        // defaults.
+        SharedPreferences sharedPreferences = getSharedPreferences("video_downloader_settings", MODE_PRIVATE);
         // The defaults match the field initializers, so a first run shows no home page, a blank
         // start-up page and history saving on.
         strHomePageUrl = sharedPreferences.getString("settings_home_page_url", "about:blank");
@@ -331,7 +331,7 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     private void saveSettings() {
-        SharedPreferences sharedPreferences = getSharedPreferences("video_downloader_settings", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("video_downloader_settings", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // clear() drops every other key in the file, so after a save the file holds exactly these
         // three settings.
