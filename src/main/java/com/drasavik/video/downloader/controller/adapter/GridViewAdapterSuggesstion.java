@@ -49,8 +49,6 @@ public class GridViewAdapterSuggesstion extends BaseAdapter{
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        // Copy of position; nothing here needs it to be final.
-        final int i = position;
         if (convertView == null) {
             // Inflating with a null parent means the root layout params of the item layout are not
             // applied.
@@ -62,7 +60,7 @@ public class GridViewAdapterSuggesstion extends BaseAdapter{
         } else {
             holder = (ViewHolder)convertView.getTag();
         }
-        Suggestions suggestions = (Suggestions)arrayList.get(i);
+        Suggestions suggestions = arrayList.get(position);
         holder.tvName.setText(suggestions.getmName());
 
         // Checks run in order and the first substring match wins; the match is case-sensitive, so

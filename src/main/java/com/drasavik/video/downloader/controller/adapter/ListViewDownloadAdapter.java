@@ -253,8 +253,7 @@ public class ListViewDownloadAdapter extends BaseAdapter {
 
         layout.addView(etRename);
 
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
-                context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setCancelable(true);
         builder.setView(layout);
         builder.setPositiveButton(context.getResources().getString(R.string.rename),

@@ -131,8 +131,7 @@ public class DownloadAsync extends AsyncTask<Void, Void, String> {
                     // length (-1) or 0 shows 0%.
                     int progressLoad = fileLength > 0 ? (int) (total * 100 / fileLength) : 0;
                     builder.setProgress(100, progressLoad, false);
-                    String cusContext = mContext.getString(R.string.download) + " " + progressLoad + "%";
-                    builder.setContentText(cusContext);
+                    builder.setContentText(mContext.getString(R.string.download) + " " + progressLoad + "%");
                     Notification notification = builder.build();
                     // Replaces the builder's flags, so later updates of the same id do not alert
                     // again.
